@@ -1,0 +1,49 @@
+package com.tallazo.fileexplorer;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+/**
+ * Shows results built elsewhere in globleVarables.searchArray, with the hit count from
+ * globleVarables.count.
+ */
+public class Search extends ListActivity {
+	Menu optionsMenu;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(getResources().getString(R.string.searchResult));
+		// searchFound is cleared after use, so opening this again without a new search shows "not
+		// found".
+		if (globleVarables.searchFound) {
+			setListAdapter(new MobileArrayAdapter(this, globleVarables.searchArray));
+			Toast toast = Toast.makeText(getApplicationContext(),
+                    globleVarables.count + " "
+							+ getResources().getString(R.string.found),
+					Toast.LENGTH_LONG);
+			toast.show();
+			globleVarables.searchFound = false;
+
+        } else {
+			Toast toast = Toast.makeText(getApplicationContext(), getResources()
+					.getString(R.string.notFound), Toast.LENGTH_LONG);
+			toast.show();
+		}
+
+	}
+
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+        // The chosen path goes to the shared StrPath; the result intent is empty, so the caller
+        // reads the path from there.
+        globleVarables.StrPath = (String) getListAdapter().getItem(position);
+		Intent result = new Intent();
+		setResult(RESULT_OK, result);
+		finish();
+	}
+
+}
