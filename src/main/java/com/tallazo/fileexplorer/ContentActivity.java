@@ -18,6 +18,7 @@ public class ContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         contentFragment = new ContentFragment();
         contentFragment.displayArticle(true,Environment.getExternalStorageDirectory().toString());
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, contentFragment).commit();
     }
 
     @Override
