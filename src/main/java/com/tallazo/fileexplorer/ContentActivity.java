@@ -28,7 +28,7 @@ public class ContentActivity extends AppCompatActivity {
         // handling at the top level.
         if (globleVarables.StrPath.equalsIgnoreCase(storageRoot)) {
             super.onBackPressed();
-
+            return;
         }
         // Other screens read this same static field, so they all see the parent folder after this
         // step.

@@ -88,13 +88,14 @@ public class ImageAdapter extends BaseAdapter {
 			params.addRule(RelativeLayout.RIGHT_OF, frame.getId());
 			params.setMargins(10, 0, 20, 0);
 			mobilelabel.setLayoutParams(params);
-			// Each time a cell is drawn while select-all is on, its path is appended to
-			// globleVarables.list again.
+			// While select-all is on, a drawn cell is ticked and its path is added to
+			// globleVarables.list once.
 			if (globleVarables.selectall) {
 				m_Chkbox.setVisibility(View.VISIBLE);
 				m_Chkbox.setChecked(true);
 				String name = globleVarables.mobileValues[position];
-				globleVarables.list.add(name);
+				if (!globleVarables.list.contains(name))
+					globleVarables.list.add(name);
 			}
 		} else {
 			// Outside select mode the checkbox is hidden and select-all is cleared.
@@ -118,7 +119,8 @@ public class ImageAdapter extends BaseAdapter {
 				if (isChecked) {
 					globleVarables.position = position;
 					String name = globleVarables.mobileValues[position];
-					globleVarables.list.add(name);
+					if (!globleVarables.list.contains(name))
+						globleVarables.list.add(name);
 				} else {
 					globleVarables.list
 							.remove(globleVarables.mobileValues[position]);
@@ -241,11 +243,11 @@ public class ImageAdapter extends BaseAdapter {
 				|| file.toString().contains(".xltm")
 				|| file.toString().contains(".xltx")
 				|| file.toString().contains(".xlsm")
-				|| file.toString().contains(".xlsb ")
-				|| file.toString().contains(".xla ")
-				|| file.toString().contains(".xlam ")
-				|| file.toString().contains(".xll ")
-				|| file.toString().contains(".xlw ")) {
+				|| file.toString().contains(".xlsb")
+				|| file.toString().contains(".xla")
+				|| file.toString().contains(".xlam")
+				|| file.toString().contains(".xll")
+				|| file.toString().contains(".xlw")) {
 			mobileImage.setImageResource(R.drawable.excell);
 
 		} else if (file.toString().contains(".zip")
@@ -374,9 +376,15 @@ public class ImageAdapter extends BaseAdapter {
 			// returned, so the cell keeps its placeholder.
 			Bitmap decoded = null;
 			try {
-				// Decode the file
+				// Decode the file, sampled down to no less than 72 pixels a side
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(imagePath, options);
+				options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 72);
+				options.inJustDecodeBounds = false;
 				FileInputStream in = new FileInputStream(imagePath);
-				decoded = BitmapFactory.decodeStream(in);
+				decoded = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				// Width (and height) we want to fit the image into.
 				int fitWidth = 72;

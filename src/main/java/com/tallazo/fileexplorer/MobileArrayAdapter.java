@@ -142,11 +142,11 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
                 || file.toString ().contains (".xltm")
                 || file.toString ().contains (".xltx")
                 || file.toString ().contains (".xlsm")
-                || file.toString ().contains (".xlsb ")
-                || file.toString ().contains (".xla ")
-                || file.toString ().contains (".xlam ")
-                || file.toString ().contains (".xll ")
-                || file.toString ().contains (".xlw ")) {
+                || file.toString ().contains (".xlsb")
+                || file.toString ().contains (".xla")
+                || file.toString ().contains (".xlam")
+                || file.toString ().contains (".xll")
+                || file.toString ().contains (".xlw")) {
             mobileImage.setImageResource (R.drawable.excell);
 
         } else if (file.toString ().contains (".zip")

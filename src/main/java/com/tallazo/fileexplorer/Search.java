@@ -18,8 +18,8 @@ public class Search extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(getResources().getString(R.string.searchResult));
-		// searchFound is cleared after use, so opening this again without a new search shows "not
-		// found".
+		// searchFound is cleared once this screen is left, so opening it again without a new search
+		// shows "not found"; a screen recreated on rotation shows the results again.
 		if (globleVarables.searchFound) {
 			setListAdapter(new MobileArrayAdapter(this, globleVarables.searchArray));
 			Toast toast = Toast.makeText(getApplicationContext(),
@@ -27,7 +27,6 @@ public class Search extends ListActivity {
 							+ getResources().getString(R.string.found),
 					Toast.LENGTH_LONG);
 			toast.show();
-			globleVarables.searchFound = false;
 
         } else {
 			Toast toast = Toast.makeText(getApplicationContext(), getResources()
@@ -35,6 +34,13 @@ public class Search extends ListActivity {
 			toast.show();
 		}
 
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing()) {
+			globleVarables.searchFound = false;
+		}
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {

@@ -18,7 +18,7 @@ public class globleVarables extends Application {
 	public static String targetName;
 	public static String[] mobileValues;
 	/**
-	 * This is an ArrayList, so the same selected path can appear more than once.
+	 * This is an ArrayList; ImageAdapter adds a selected path to it only once.
 	 */
 	public static List<String> list = new ArrayList<String>();
 	public static String nameSelected = null;

@@ -175,6 +175,7 @@ public class ContentActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertEquals(root.getPath(), globleVarables.StrPath);
     }
 
     String path(String name) {
@@ -220,6 +221,8 @@ public class ContentActivityTest {
         click(R.id.item_select);
         assertTrue(((CheckBox) cell("b.txt").findViewById(R.id.checkBox1)).isChecked());
         assertTrue(globleVarables.list.containsAll(List.of(path("a.txt"), path("b.txt"))));
+        ((CheckBox) cell("b.txt").findViewById(R.id.checkBox1)).setChecked(false);
+        assertEquals(List.of(path("a.txt")), globleVarables.list);
     }
 
     @Test
@@ -322,7 +325,7 @@ public class ContentActivityTest {
         answer("holiday");
         assertEquals(2, globleVarables.count);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Search search = Robolectric.buildActivity(Search.class, started.intent).setup().get();
+        Search search = Robolectric.buildActivity(Search.class, started.intent).setup().recreate().get();
         assertEquals("2 found", ShadowToast.getTextOfLatestToast());
         int row = List.of(globleVarables.searchArray).indexOf(path("Pics/holiday"));
         View view = search.getListAdapter().getView(row, null, search.getListView());
