@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -145,7 +144,7 @@ public class ContentFragment extends Fragment {
                 return true;
             case R.id.item_send:
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                for (String path : new LinkedHashSet<String>(globleVarables.list)) {
+                for (String path : globleVarables.list) {
                     uris.add(Uri.fromFile(new File(path)));
                 }
                 Intent send = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE).setType("*/*");
@@ -196,7 +195,7 @@ public class ContentFragment extends Fragment {
             startActivityForResult(new Intent(getActivity(), Search.class), SEARCH);
         } else {
             try {
-                for (String path : new LinkedHashSet<String>(globleVarables.list)) {
+                for (String path : globleVarables.list) {
                     File source = new File(path);
                     File target = new File(text, source.getName());
                     if (itemId == R.id.item_copy) {
