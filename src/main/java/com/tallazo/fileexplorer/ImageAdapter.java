@@ -73,12 +73,12 @@ public class ImageAdapter extends BaseAdapter {
 		gridView = inflater.inflate(R.layout.mobile, null);
 
 		// Find label, checkbox, image and frame of the cell
-		TextView mobilelabel = (TextView) gridView
+		TextView mobilelabel = gridView
 				.findViewById(R.id.grid_item_label);
-		CheckBox m_Chkbox = (CheckBox) gridView.findViewById(R.id.checkBox1);
-		ImageView mobileImage = (ImageView) gridView
+		CheckBox m_Chkbox = gridView.findViewById(R.id.checkBox1);
+		ImageView mobileImage = gridView
 				.findViewById(R.id.grid_item_image);
-		FrameLayout frame = (FrameLayout) gridView.findViewById(R.id.frame);
+		FrameLayout frame = gridView.findViewById(R.id.frame);
 		// In select mode the label goes to the right of the image frame, with a left margin of 10
 		// and a right margin of 20.
 		if (commingFromSelect) {
@@ -128,7 +128,7 @@ public class ImageAdapter extends BaseAdapter {
 			}
 		});
 		// This second label holds the full path for the cell.
-		TextView mobilelabelHack = (TextView) gridView
+		TextView mobilelabelHack = gridView
 				.findViewById(R.id.grid_item_labelHack);
 		mobilelabelHack.setText(globleVarables.mobileValues[position]);
 
@@ -196,7 +196,7 @@ public class ImageAdapter extends BaseAdapter {
                 mobileImage.setImageResource(R.drawable.pic);
             }
 			// The play overlay in the cell is made visible only once a video thumbnail arrives.
-			ImageView videoIcon = (ImageView) gridView
+			ImageView videoIcon = gridView
 					.findViewById(R.id.videoIcon);
 			videooperation = new VideoOperation(mobileImage,
 					globleVarables.mobileValues[position], videoIcon);

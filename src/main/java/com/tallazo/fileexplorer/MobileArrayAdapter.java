@@ -36,9 +36,9 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
         View gridView = inflater.inflate (R.layout.activity_search, parent,
                 false);
 
-        TextView mobilelabel = (TextView) gridView
+        TextView mobilelabel = gridView
                 .findViewById (R.id.grid_label);
-        ImageView mobileImage = (ImageView) gridView
+        ImageView mobileImage = gridView
                 .findViewById (R.id.grid_image);
 
         // The whole path is shown, not just the last segment as in ImageAdapter.
