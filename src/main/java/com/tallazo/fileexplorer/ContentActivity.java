@@ -35,7 +35,6 @@ public class ContentActivity extends AppCompatActivity {
         globleVarables.StrPath = new File(globleVarables.StrPath).getParent();
         contentFragment.menu1.findItem(R.id.item_copy).setVisible(false);
         contentFragment.menu1.findItem(R.id.item_delete).setVisible(false);
-        contentFragment.menu1.findItem(R.id.item_copy).setVisible(false);
         contentFragment.menu1.findItem(R.id.item_move).setVisible(false);
         contentFragment.menu1.findItem(R.id.item_send).setVisible(false);
         contentFragment.menu1.findItem(R.id.item_folder).setVisible(true);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -68,9 +67,8 @@ public class ImageAdapter extends BaseAdapter {
 		globleVarables.position = position;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(context);
 		// A new cell is inflated on every call and convertView is ignored.
-		gridView = inflater.inflate(R.layout.mobile, null);
+		View gridView = inflater.inflate(R.layout.mobile, null);
 
 		// Find label, checkbox, image and frame of the cell
 		TextView mobilelabel = gridView
@@ -269,8 +267,7 @@ public class ImageAdapter extends BaseAdapter {
 		} else if (file.toString().contains(".chm")) {
 			mobileImage.setImageResource(R.drawable.chm);
 
-		} else if (file.toString().contains(".exe")
-				|| file.toString().contains(".exe")) {
+		} else if (file.toString().contains(".exe")) {
 			mobileImage.setImageResource(R.drawable.exe);
 
 		} else if (file.toString().contains(".dmg")
@@ -328,12 +325,9 @@ public class ImageAdapter extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap decoded;
-			decoded = ThumbnailUtils.extractThumbnail(
+			return ThumbnailUtils.extractThumbnail(
 					ThumbnailUtils.createVideoThumbnail(imagePath,
 							MediaStore.Video.Thumbnails.MICRO_KIND), 72, 72);
-
-			return decoded;
 		}
 
 		@Override
@@ -390,29 +384,11 @@ public class ImageAdapter extends BaseAdapter {
 				int fitWidth = 72;
 				int fitHeight = 72;
 
-				// Dimensions of the image 'on the disk'
-				Float decodedWidth = new Float(decoded.getWidth());
-				Float decodedHeight = new Float(decoded.getHeight());
-
-				// floats for the new dimensions for the scale phase
-				Float newWidth;
-				Float newHeight;
-
-				@SuppressWarnings("unused")
-				Float ratio = decodedWidth / decodedHeight;
-
-
 				// Both sides are forced to 72, so the aspect ratio is lost: a 4000x3000 photo
 				// becomes 72x72.
-				newWidth = (float) fitWidth;
-				newHeight = (float) fitHeight;
-
 				// Scale it
-				decoded = Bitmap.createScaledBitmap(decoded, newWidth.intValue(),
-						newHeight.intValue(), false);
-
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				decoded.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				decoded = Bitmap.createScaledBitmap(decoded, fitWidth,
+						fitHeight, false);
 
 			} catch (Exception e) {
 			}

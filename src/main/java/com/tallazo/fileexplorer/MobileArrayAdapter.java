@@ -42,9 +42,9 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
                 .findViewById (R.id.grid_image);
 
         // The whole path is shown, not just the last segment as in ImageAdapter.
-        mobilelabel.setText (values[0 + position]);
+        mobilelabel.setText (values[position]);
 
-        File file = new File (values[0 + position]);
+        File file = new File (values[position]);
         // Folders get the launcher icon here, not the folder icon used in the grid.
         if (file.isDirectory ()) {
             mobileImage.setImageResource (R.drawable.ic_launcher);
@@ -168,8 +168,7 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
         } else if (file.toString ().contains (".chm")) {
             mobileImage.setImageResource (R.drawable.chm);
 
-        } else if (file.toString ().contains (".exe")
-                || file.toString ().contains (".exe")) {
+        } else if (file.toString ().contains (".exe")) {
             mobileImage.setImageResource (R.drawable.exe);
 
         } else if (file.toString ().contains (".dmg")
