@@ -35,12 +35,12 @@ public class ImageAdapter extends BaseAdapter {
     boolean commingFromSelect;
 	/**
 	 * This replaces the shared static array, so every reader of globleVarables.mobileValues sees
-	 * this list from now on; b turns on select mode.
+	 * this list from now on; selectMode turns on select mode.
 	 */
-	public ImageAdapter(Context c, String[] mobileValues2, boolean b) {
+	public ImageAdapter(Context c, String[] mobileValues, boolean selectMode) {
 		context = c;
-		globleVarables.mobileValues = mobileValues2;
-	    commingFromSelect =b;
+		globleVarables.mobileValues = mobileValues;
+	    commingFromSelect =selectMode;
 	}
 
 	/**
